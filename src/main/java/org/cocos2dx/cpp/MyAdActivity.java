@@ -1,0 +1,222 @@
+package org.cocos2dx.cpp;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f_2;
+
+public class MyAdActivity {
+
+	public static Activity 	activity;
+
+	public static Handler handler;
+
+	public static final int MSG_ADMOB_LOAD_INS = 0;
+	public static final int MSG_ADMOB_SHOW_INS = 1;
+	public static final int MSG_ADMOB_LOAD_BANNER = 2;
+	public static final int MSG_ADMOB_LOAD_VIDEO = 3;
+	public static final int MSG_ADMOB_SHOW_VIDEO = 4;
+    public static final int MSG_MYADS_LOAD_IMAGE = 5;
+	public static final int MSG_MYADS_REMOVE_ADS = 6;
+	public static final int MSG_JUMP_GOOGLE = 7;
+	public static final int MSG_INIT_ADS_INS = 8;
+	public static final int MSG_INIT_ADS_BANNER = 9;
+    public static final int MSG_INIT_ADS_VIDEO = 10;
+    
+    public static final int ON_RESUME = 1;
+    public static final int ON_PAUSE = 2;
+    public static final int ON_DESTROY = 3;
+    
+    public static com.google.android.gms.ads.i mInterstitialAd;
+	public static f_2 mBannerAd;
+
+    public static com.google.android.gms.ads.g.b_2 mRewardedVideoAd;
+    public static String admobVideoKey="";
+
+
+    //管理admob banner和ins的显示与否
+    public static int isShowAdmobAds_Banner;
+    public static int isShowAdmobAds_Ins;
+    public static int isShowAdmobAds_Video;
+    public static int isShowAdmobAds;
+
+
+	public static int isWaiLian;
+
+    public boolean isLoading = false;
+	
+	public MyAdActivity(Activity mainActivity) {
+
+		activity = mainActivity;
+		initHandler();
+
+	}
+
+
+	public void initAdmob(String _admobInsKey,String _admobBannerKey,String adId,int isShowAdmobAds, int isShowAdmobAds_Banner, int isShowAdmobAds_Video){
+	    MyAdActivity.isShowAdmobAds_Ins = isShowAdmobAds;
+	    MyAdActivity.isShowAdmobAds_Banner = isShowAdmobAds_Banner;
+        MyAdActivity.isShowAdmobAds_Video = isShowAdmobAds_Video;
+
+        com.google.android.gms.ads.j.a(activity, new AdsInitListener(this));
+
+		if (isShowAdmobAds == 1){
+            //初始化插屏广告
+            sendHandlerMsg(MSG_INIT_ADS_INS, _admobInsKey);
+        }
+        if (isShowAdmobAds_Banner == 1) {
+            //初始化BANNER广告
+            sendHandlerMsg(MSG_INIT_ADS_BANNER, _admobBannerKey);
+        }
+		if (isShowAdmobAds_Video == 1){
+            //初始化视频广告
+            this.admobVideoKey = adId;
+            sendHandlerMsg(MSG_INIT_ADS_VIDEO,adId);
+        }
+
+	}
+
+    public void initAdmobBanner(String _admobBannerKey){
+        mBannerAd = new f_2(activity);
+        mBannerAd.setAdSize(e_2.a);
+        mBannerAd.setAdUnitId(_admobBannerKey);
+        FrameLayout.LayoutParams myadsViewParam=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        myadsViewParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+
+        activity.addContentView(mBannerAd,myadsViewParam);
+        mBannerAd.setAdListener(new BannerAdListener(this));
+        showBannerStatic();
+    }
+
+    public void initAdmobIns(String _admobInsKey){
+
+        mInterstitialAd = new com.google.android.gms.ads.i(activity);
+        mInterstitialAd.a(_admobInsKey);
+
+        if (mInterstitialAd != null) {
+            mInterstitialAd.a(new InterstitialAdListener(this));
+        }
+        requestInstlStatic();
+
+    }
+
+    public void initAdmobVideo(String adId){
+        this.admobVideoKey = adId;
+        loadRewardedAd();
+    }
+
+    public static void showInstlStatic() {
+        if (isShowAdmobAds_Ins == 1){
+            sendHandlerMsg(MSG_ADMOB_SHOW_INS);
+        }
+    }
+
+
+    public static void requestInstlStatic() {
+        sendHandlerMsg(MSG_ADMOB_LOAD_INS);
+    }
+
+    public static void showBannerStatic() {
+        if (isShowAdmobAds_Banner == 1){
+            sendHandlerMsg(MSG_ADMOB_LOAD_BANNER);
+        }
+    }
+    public static void showNativeStatic() {
+	}
+
+    public static void requestVideoStatic(){
+        if (isShowAdmobAds_Video == 1){
+            sendHandlerMsg(MSG_ADMOB_LOAD_VIDEO);
+        }
+    }
+
+    public static void showVideoStatic() {
+        if (isShowAdmobAds_Video == 1){
+            sendHandlerMsg(MSG_ADMOB_SHOW_VIDEO);
+        }
+    }
+
+
+    final void loadRewardedAd() {
+        if (mRewardedVideoAd == null || !mRewardedVideoAd.a()) {
+            mRewardedVideoAd =
+                    new com.google.android.gms.ads.g.b_2(activity, admobVideoKey);
+
+            isLoading = true;
+
+            mRewardedVideoAd.a(new d_2.a_2().a(),
+                    new RewardedAdLoadCallback(this));
+        }
+    }
+
+    final void showRewardedVideo() {
+        if (mRewardedVideoAd != null && mRewardedVideoAd.a()) {
+            RewardedAdCallback callback = new RewardedAdCallback(this);
+
+            mRewardedVideoAd.a(activity, callback);
+        }
+    }
+
+
+	public static void launchAppDetail(String url) {
+		
+		sendHandlerMsg(MSG_JUMP_GOOGLE, url);
+	}
+
+
+    public void initHandler() {
+		handler = new MessageHandler(this);
+	}
+
+
+
+	public static void sendHandlerMsg(int what) {
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			msg.what = what;
+			handler.sendMessage(msg);
+		}
+	}
+
+	public static void sendHandlerMsg(int what, Object obj) {
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+            msg.what = what;
+			msg.obj = obj;
+			handler.sendMessage(msg);
+		}
+    }
+
+    //******************************************************************************************************************
+    // admob Banner 广告按 ON_RESUME / ON_PAUSE / ON_DESTROY 处理
+    public static void dealAdmobBanner(int act_type) {
+        if (mBannerAd == null) {
+            return;
+        }
+        switch (act_type) {
+            case 1:
+                mBannerAd.c();
+                break;
+            case 2:
+                mBannerAd.b();
+                break;
+            case 3:
+                mBannerAd.a();
+                break;
+        }
+    }
+
+    // admob Video 广告暂不处理
+    public static void dealAdmobVideo(int act_type) {
+        if (mRewardedVideoAd == null) {
+            return;
+        }
+    }
+
+
+}
