@@ -298,6 +298,25 @@ public class GoogleBillingUtil {
         }
     }
 
+    /**
+     * 查询商品详情任务
+     */
+    class QueryInventoryTask implements Runnable {
+        private GoogleBillingUtil mGoogleBillingUtil;
+        private String skuType;
+
+        public QueryInventoryTask(GoogleBillingUtil mGoogleBillingUtil, String skuType) {
+            this.mGoogleBillingUtil = mGoogleBillingUtil;
+            this.skuType = skuType;
+        }
+
+        @Override
+        public void run() {
+            String[] skus = BILLING_TYPE_SUBS.equals(skuType) ? subsSKUS : inAppSKUS;
+            mBillingClient.a(skuType, Arrays.asList(skus), mGoogleBillingUtil.new SkuQueryListener(skuType));
+        }
+    }
+
 private class PurchaseUpdateListener implements r {
 
 	@Override

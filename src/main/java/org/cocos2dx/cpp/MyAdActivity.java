@@ -1,9 +1,13 @@
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.d_2;
@@ -218,5 +222,123 @@ public class MyAdActivity {
         }
     }
 
+    //******************************************************************************************************************
+    // 主线程中处理广告消息
+    static class MessageHandler extends Handler {
+        private MyAdActivity myAdActivity;
+
+        public MessageHandler(MyAdActivity myAdActivity) {
+            super(Looper.getMainLooper());
+            this.myAdActivity = myAdActivity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_INIT_ADS_INS:
+                    myAdActivity.initAdmobIns((String) msg.obj);
+                    break;
+                case MSG_INIT_ADS_BANNER:
+                    myAdActivity.initAdmobBanner((String) msg.obj);
+                    break;
+                case MSG_INIT_ADS_VIDEO:
+                    myAdActivity.initAdmobVideo((String) msg.obj);
+                    break;
+                case MSG_ADMOB_LOAD_INS:
+                    //插屏广告未开启时没有实例
+                    if (mInterstitialAd != null) {
+                        mInterstitialAd.a(new d_2.a_2().a());
+                    }
+                    break;
+                case MSG_ADMOB_SHOW_INS:
+                    if (mInterstitialAd.a()) {
+                        mInterstitialAd.b();
+                    }
+                    break;
+                case MSG_ADMOB_LOAD_BANNER:
+                    mBannerAd.a(new d_2.a_2().a());
+                    break;
+                case MSG_ADMOB_LOAD_VIDEO:
+                    myAdActivity.loadRewardedAd();
+                    break;
+                case MSG_ADMOB_SHOW_VIDEO:
+                    myAdActivity.showRewardedVideo();
+                    break;
+                case MSG_JUMP_GOOGLE:
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
+                    break;
+            }
+        }
+    }
+
+    // 广告SDK初始化完成，各广告由 MSG_INIT_ADS_* 消息创建
+    static class AdsInitListener implements com.google.android.gms.ads.j.a_2 {
+        public AdsInitListener(MyAdActivity myAdActivity) {
+        }
+
+        @Override
+        public void a() {
+        }
+    }
+
+    // banner 加载成功显示，加载失败隐藏
+    static class BannerAdListener extends com.google.android.gms.ads.c_2 {
+        public BannerAdListener(MyAdActivity myAdActivity) {
+        }
+
+        @Override
+        public void a() {
+            mBannerAd.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void a(int errorCode) {
+            mBannerAd.setVisibility(View.GONE);
+        }
+    }
+
+    // 插屏关闭后加载下一个
+    static class InterstitialAdListener extends com.google.android.gms.ads.c_2 {
+        public InterstitialAdListener(MyAdActivity myAdActivity) {
+        }
+
+        @Override
+        public void c() {
+            requestInstlStatic();
+        }
+    }
+
+    // 视频加载结束（成功或失败）
+    static class RewardedAdLoadCallback extends com.google.android.gms.ads.g.c_2 {
+        private MyAdActivity myAdActivity;
+
+        public RewardedAdLoadCallback(MyAdActivity myAdActivity) {
+            this.myAdActivity = myAdActivity;
+        }
+
+        @Override
+        public void a() {
+            myAdActivity.isLoading = false;
+        }
+
+        @Override
+        public void a(int errorCode) {
+            myAdActivity.isLoading = false;
+        }
+    }
+
+    // 视频关闭后加载下一个
+    static class RewardedAdCallback extends com.google.android.gms.ads.g.a_2 {
+        private MyAdActivity myAdActivity;
+
+        public RewardedAdCallback(MyAdActivity myAdActivity) {
+            this.myAdActivity = myAdActivity;
+        }
+
+        @Override
+        public void b() {
+            myAdActivity.loadRewardedAd();
+        }
+    }
 
 }
