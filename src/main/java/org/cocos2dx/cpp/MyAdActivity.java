@@ -203,13 +203,13 @@ public class MyAdActivity {
             return;
         }
         switch (act_type) {
-            case 1:
+            case ON_RESUME:
                 mBannerAd.c();
                 break;
-            case 2:
+            case ON_PAUSE:
                 mBannerAd.b();
                 break;
-            case 3:
+            case ON_DESTROY:
                 mBannerAd.a();
                 break;
         }
