@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -45,7 +46,7 @@ public class PayTool {
                     .build(a_activity);
 
 
-            config = a_activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+            config = a_activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         }
     }
 

@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -106,7 +107,7 @@ public class JobsTest {
     @Test
     public void payFailsUnpaidAndHandsAPaidItemToTheEngine() {
         PayTool.pay(3);
-        assertEquals(-1, activity.getSharedPreferences("Cocos2dxPrefsFile", 0).getInt("buyResult", 0));
+        assertEquals(-1, activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getInt("buyResult", 0));
         assertEquals(asList(), ShadowPayTool.paid);
 
         GoogleBillingUtil.mBillingClient.setApprovePurchases(true);

@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.ads.g.b_2;
@@ -33,7 +34,7 @@ public class StartExample {
         shadowOf(getMainLooper()).idle();
 
         System.out.println("buyResult in Cocos2dxPrefsFile: "
-                + activity.getSharedPreferences("Cocos2dxPrefsFile", 0).getInt("buyResult", 0));
+                + activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getInt("buyResult", 0));
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             Intent sent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("started: " + intent.getAction() + " " + (sent == null ? intent.getDataString()
