@@ -452,7 +452,7 @@ public ConsumeListener(OnConsumeResponseListener listener){
      *
      * @param type 类型 BILLING_TYPE_SUBS或者BILLING_TYPE_INAPP
      */
-    private List<com.android.billingclient.api.q> queryPurchases(String type) {
+    private List<q> queryPurchases(String type) {
 
         if (mBillingClient == null) {
             return null;
@@ -527,7 +527,7 @@ public ConsumeListener(OnConsumeResponseListener listener){
             }
             return;
         }
-        o.a_2 builder = com.android.billingclient.api.o.i();
+        o.a_2 builder = o.i();
         builder.a(itemSku);
         builder.b(skuType);
 
