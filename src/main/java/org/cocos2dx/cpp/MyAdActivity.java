@@ -62,14 +62,14 @@ public class MyAdActivity {
 	}
 
 
-	public void initAdmob(String _admobInsKey,String _admobBannerKey,String adId,int isShowAdmobAds, int isShowAdmobAds_Banner, int isShowAdmobAds_Video){
-	    MyAdActivity.isShowAdmobAds_Ins = isShowAdmobAds;
+	public void initAdmob(String _admobInsKey,String _admobBannerKey,String adId,int isShowAdmobAds_Ins, int isShowAdmobAds_Banner, int isShowAdmobAds_Video){
+	    MyAdActivity.isShowAdmobAds_Ins = isShowAdmobAds_Ins;
 	    MyAdActivity.isShowAdmobAds_Banner = isShowAdmobAds_Banner;
         MyAdActivity.isShowAdmobAds_Video = isShowAdmobAds_Video;
 
         com.google.android.gms.ads.j.a(activity, new AdsInitListener(this));
 
-		if (isShowAdmobAds == 1){
+		if (isShowAdmobAds_Ins == 1){
             //初始化插屏广告
             sendHandlerMsg(MSG_INIT_ADS_INS, _admobInsKey);
         }
