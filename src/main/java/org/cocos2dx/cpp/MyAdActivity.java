@@ -79,7 +79,7 @@ public class MyAdActivity {
         }
 		if (isShowAdmobAds_Video == 1){
             //初始化视频广告
-            this.admobVideoKey = adId;
+            admobVideoKey = adId;
             sendHandlerMsg(MSG_INIT_ADS_VIDEO,adId);
         }
 
@@ -110,7 +110,7 @@ public class MyAdActivity {
     }
 
     public void initAdmobVideo(String adId){
-        this.admobVideoKey = adId;
+        admobVideoKey = adId;
         loadRewardedAd();
     }
 
