@@ -29,9 +29,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs, each through AppActivity as the engine starts it, then the error paths that they rest on. */
+/** What the game does, each through AppActivity as the engine starts it, then the error paths that it rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppActivityTest {
 
     private ActivityController<AppActivity> controller;
     private AppActivity activity;
